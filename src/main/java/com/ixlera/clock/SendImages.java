@@ -1,0 +1,247 @@
+package com.ixlera.clock;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.parse.CountCallback;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+public class SendImages extends Activity {
+	private Button bProgress,bcatadd;
+	private ProgressBar pbProgress,pbProgressImage;
+	private TextView tvText;
+	private EditText textbox,catName,catNameEn;
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_send_images);
+		
+		bProgress = (Button)findViewById(R.id.send_act_pro);
+		bcatadd = (Button)findViewById(R.id.send_act_add_cat);
+		
+		pbProgress = (ProgressBar)findViewById(R.id.send_act_pb);
+		tvText = (TextView)findViewById(R.id.send_act_text);
+		pbProgressImage = (ProgressBar)findViewById(R.id.send_act_pb_image);
+		bProgress.setOnClickListener(clkbProgress);
+		bcatadd.setOnClickListener(clkCatAdd);
+	}
+	
+	private View.OnClickListener clkbProgress = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			textbox = new EditText(SendImages.this);
+			AlertDialog.Builder dialog1 = new AlertDialog.Builder(SendImages.this);
+			dialog1.setView(textbox);
+			dialog1.setTitle("Kategori No:");
+			dialog1.setPositiveButton("Tamam", clkDialogOk);
+			dialog1.show();
+		}
+	};
+	
+	private DialogInterface.OnClickListener clkDialogOk = new DialogInterface.OnClickListener() {
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			sendImagesVoid(textbox.getText().toString());	
+		}
+	};
+	
+	private View.OnClickListener clkCatAdd = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			catName = new EditText(SendImages.this);
+			catNameEn = new EditText(SendImages.this);
+			catName.setHint("Kategori ismi TR");
+			catNameEn.setHint("Kategori ismi EN");
+			LinearLayout vg = new LinearLayout(SendImages.this);
+			vg.addView(catName);
+			vg.addView(catNameEn);
+			vg.setOrientation(LinearLayout.VERTICAL);
+			AlertDialog.Builder dialog2 = new AlertDialog.Builder(SendImages.this);
+			dialog2.setView(vg);
+			dialog2.setTitle("Kategori Ayarlari");
+			dialog2.setPositiveButton("Ekle", clkDialogOk2);
+			dialog2.show();
+			
+		}
+	};
+	
+	private DialogInterface.OnClickListener clkDialogOk2 = new DialogInterface.OnClickListener() {
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			ParseQuery queryCat1 = ParseQuery.getQuery("Kcat1");
+			
+			try {
+				int count = queryCat1.count();
+				ParseObject pOKcat1 = new ParseObject("Kcat1");
+				pOKcat1.put("kat_no", String.valueOf(count+1));
+				pOKcat1.put("kat_isim", catName.getText().toString());
+				pOKcat1.put("kat_isim_en", catNameEn.getText().toString());
+				pOKcat1.save();
+				Toast.makeText(SendImages.this, "Eklendi", Toast.LENGTH_SHORT).show();
+				
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			
+			
+		}
+	};
+
+	
+	private void sendImagesVoid(String textboxstr){
+		final String categoryStr=textboxstr;
+		File newDirectory = new File(Environment.getExternalStorageDirectory() + "/Clocks/");  
+		
+		
+        if(newDirectory.exists())
+        {
+        File[] folders = newDirectory.listFiles();
+        pbProgress.setMax(folders.length);
+        pbProgress.setProgress(0);
+        for (File folder : folders) {
+        	
+        	final String image_name = folder.getName().toString().split("-")[0]; 
+        	final String image_no = folder.getName().toString().split("-")[1]; 
+        	
+            final File[] files = folder.listFiles();
+            
+            ParseQuery query = ParseQuery.getQuery("Kcat2");	
+        	query.whereEqualTo("image_no", image_no);
+            query.countInBackground(new CountCallback() {
+				
+				@Override
+				public void done(int count, ParseException e) {
+					if(count==-1)
+				    	Toast.makeText(getApplicationContext(), "NET YOK!!", Toast.LENGTH_SHORT).show();
+				    if (e == null) {
+				    	if(count==0 && files.length>0){
+				                File file=files[0];
+				            	ParseFile pFimage = new ParseFile("frontimage.jpg",getParseFile(file, 100));
+				            	final ParseFile finalPFimage = pFimage;
+				                try {
+									pFimage.save();
+								} catch (ParseException e1) {
+									e1.printStackTrace();
+								}
+				                
+				                ParseObject po = new ParseObject("Kcat2");
+				                po.put("kat_no", categoryStr);
+				                po.put("name",image_name);
+				                po.put("name_en",image_name);
+				                po.put("image_no",image_no);
+				                po.put("file",finalPFimage);
+				                try {
+									po.save();
+								} catch (ParseException e1) {
+									e1.printStackTrace();
+								}
+				        }
+			}
+        }
+		});
+            
+            ParseQuery queryImages = ParseQuery.getQuery("Images");	
+            queryImages.whereEqualTo("image_no", image_no);
+            queryImages.countInBackground(new CountCallback() {
+				
+				@Override
+				public void done(int count, ParseException e) {
+					if(count==-1)
+				    	Toast.makeText(getApplicationContext(), "NET YOKK!!", Toast.LENGTH_SHORT).show();
+					
+				    if (e == null) {
+				    	if(count==0){
+		            	int basla = count+1;
+		            	pbProgressImage.setMax(files.length);
+		            	pbProgressImage.setProgress(0);
+		                for (File file : files) {
+		                	
+		                	String imageName100,imageName500;
+		                	imageName100 = image_no+basla+"100.jpg";
+		                	imageName500 = image_no+basla+"500.jpg";
+		                    ParseFile pfImage100 = new ParseFile(imageName100,getParseFile(file, 100));
+		                    try {
+								pfImage100.save();
+							} catch (ParseException e1) {
+								e1.printStackTrace();
+							}
+		                    ParseFile pfImage500 = new ParseFile(imageName500,getParseFile(file, 500));
+		                    try {
+								pfImage500.save();
+							} catch (ParseException e1) {
+								e1.printStackTrace();
+							}
+		                    ParseObject poImages = new ParseObject("Images");
+		                    poImages.put("image_no",image_no);
+		                    poImages.put("idd",String.valueOf(basla));
+		                    poImages.put("image", pfImage500);
+		                    poImages.put("thumb", pfImage100);
+		                    try {
+								poImages.save();
+							} catch (ParseException e1) {
+								e1.printStackTrace();
+							}
+		                    
+		                    basla++;
+		                    
+		                }
+				    	}
+				    }
+				}
+			});
+            
+        }
+        }else
+        	Toast.makeText(getApplicationContext(), "Klas\u00f6r Yok!", Toast.LENGTH_SHORT).show();
+		
+
+	}
+	
+	private byte[] getParseFile(File imagefile,int size){
+		Log.i("image", "s-getParseFile");
+		Uri mAnalogUri = Uri.fromFile(imagefile);
+		Bitmap bitmap=BitmapFactory.decodeFile(imagefile.getPath());
+		bitmap=reSize(bitmap, size);
+		ByteArrayOutputStream blob = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, blob);
+		byte[] bitmapdata = blob.toByteArray();
+		Log.i("image", "e-getParseFile");
+		return bitmapdata;
+	}
+	private Bitmap reSize(Bitmap bitmap,int size){
+		Log.i("image", "s-reSize");
+		int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		int x= (bitmap.getWidth() - min)/2;
+		int y= (bitmap.getHeight() - min)/2;
+		Bitmap b = Bitmap.createBitmap(bitmap, x, y, min, min);
+		Log.i("image", "e-reSize");
+		return Bitmap.createScaledBitmap(b, size, size, false);
+	}
+
+}
