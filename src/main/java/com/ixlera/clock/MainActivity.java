@@ -419,7 +419,7 @@ public class MainActivity extends Activity{
 		public void onClick(View v) {
 			Intent IClock = new Intent(MainActivity.this,NewAndEditClock.class);
 			IClock.putExtra("state", 1);
-			IClock.putExtra("whichclock", 0);
+			IClock.putExtra("whichclock", current_clock);
 			startActivity(IClock);
 		}
 	};	

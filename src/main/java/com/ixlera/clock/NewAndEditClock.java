@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
@@ -102,6 +103,12 @@ public class NewAndEditClock extends Activity implements IntProcess{
 		
 		rl_cont = (FrameLayout)findViewById(R.id.rl_cont);
 		
+		// State 1 edits the clock at position "whichclock" of the main screen's list.
+		if(getIntent().getIntExtra("state", 0)==1){
+			edit_clock = getClockFromDB(getIntent().getIntExtra("whichclock", 0));
+			setHandStyle(edit_clock.getHandStyle());
+			setHandSize(edit_clock.getHandSize());
+		}
 
 	}
 	
@@ -320,6 +327,7 @@ public class NewAndEditClock extends Activity implements IntProcess{
 	 */
 	private String hand_style="1" ;
 	private int hand_size;
+	private FieldsClock edit_clock;
 	
 	@Override
 	public int getHandSize() {
@@ -347,7 +355,8 @@ public class NewAndEditClock extends Activity implements IntProcess{
 	/**
 	 * Save. The next id is the stored "image_id" in "data" plus 1, e.g. stored 4 writes
 	 * clockbg-5.png and a row with dial 5. The image is written first, then the row, then the
-	 * counter. The ad shows only when online and loaded.
+	 * counter. An edited clock keeps its id and the counter stays. The ad shows only when online
+	 * and loaded.
 	 */
 	private View.OnClickListener clk_clock_save =new View.OnClickListener() {	
 		@Override
@@ -358,6 +367,8 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			SharedPreferences sp = getSharedPreferences("data", 0);
 			SharedPreferences.Editor editor = sp.edit();
 			int id = sp.getInt("image_id", 0)+1;
+			if(edit_clock!=null)
+				id = edit_clock.getBGImagePath();
 			
 			String clock_hand_style  = hand_style;
 			int clock_hand_size = clock.getHandSize();
@@ -366,7 +377,8 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			saveClockBG(clock_bg , id);
 			saveClockDB(id , clock_hand_style , clock_hand_size) ;
 			
-			editor.putInt("image_id", id);
+			if(edit_clock==null)
+				editor.putInt("image_id", id);
 
 			editor.commit();
 			
@@ -405,6 +417,21 @@ public class NewAndEditClock extends Activity implements IntProcess{
 		
 	}
 	/**
+	 * Reads the clock at this position of the list MainActivity shows, ordered by "dial"
+	 * descending.
+	 */
+	private FieldsClock getClockFromDB(int position){
+		db_help = new DbHelper(getApplicationContext());
+		database = db_help.getReadableDatabase();
+		Cursor m_cursor = database.query("tclock", DbHelper.TABLE_clock_F, null, null, null, null, "dial DESC ");
+		m_cursor.moveToPosition(position);
+		FieldsClock fclock = new FieldsClock(m_cursor.getInt(1), m_cursor.getString(2), m_cursor.getInt(3));
+		m_cursor.close();
+		database.close();
+		db_help.close();
+		return fclock;
+	}
+	/**
 	 * A failed insert returns -1 and is only logged. The database and helper are closed in finally
 	 * either way.
 	 */
@@ -420,7 +447,11 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			values.put("hand_size", c_hand_size);
 	         
 
-			Long id = database.insert("tclock", null, values);
+			Long id;
+			if(edit_clock!=null)
+				id = (long) database.update("tclock", values, "dial =? ", new String[]{String.valueOf(image_id)});
+			else
+				id = database.insert("tclock", null, values);
 
 			if(-1 == id ){// ekleme basarisiz ise -1 dönmektedir.
 				Log.e("ERR", "Kayit ekleme Hatali");

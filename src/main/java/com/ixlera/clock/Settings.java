@@ -103,6 +103,7 @@ public class Settings extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
+		installParse();
 		
 		et_text = (EditText)findViewById(R.id.settings_et_text);
 		ibtn_select_image = (ImageButton)findViewById(R.id._settings_ibtn_image);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad SDK's AdRequest, which is not served here. Only the members the clock
+ * editor calls: an empty request made by its Builder.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
