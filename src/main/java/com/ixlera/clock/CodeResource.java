@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 
 /**
  * Shared helpers for the screens and the widget: network check, the widget's clock, saved dial
@@ -64,9 +66,11 @@ public class CodeResource {
     public static Bitmap getBGFile(int imageId, Context context) {
         ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
         File f = new File(cw.getDir("clocks", Context.MODE_PRIVATE), "clockbg-" + imageId + ".png");
-        if (!f.exists())
+        try {
+            return BitmapFactory.decodeStream(new FileInputStream(f));
+        } catch (FileNotFoundException e) {
             return null;
-        return BitmapFactory.decodeFile(f.getPath());
+        }
     }
 
     /**

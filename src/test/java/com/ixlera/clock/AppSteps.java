@@ -1,0 +1,56 @@
+package com.ixlera.clock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps the tests share: running the main looper while the Parse SDK works in the background,
+ * drawing a window as the screen would, and saving a clock through the editor.
+ */
+class AppSteps {
+
+    /** Runs the main looper until done is true, for at most 20 seconds. */
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Draws the activity's window, which runs every view's onDraw. */
+    static Bitmap draw(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves a new clock with these hands, as the editor's save button does. */
+    static void saveClock(String handStyle, int handSize) {
+        NewAndEditClock editor = Robolectric.buildActivity(NewAndEditClock.class).setup().get();
+        editor.setHandStyle(handStyle);
+        editor.setHandSize(handSize);
+        draw(editor);
+        editor.findViewById(R.id.n_ibtn_clock_save).performClick();
+    }
+}

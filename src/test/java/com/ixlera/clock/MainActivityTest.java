@@ -1,0 +1,133 @@
+package com.ixlera.clock;
+
+import static com.ixlera.clock.AppSteps.idleUntil;
+import static com.ixlera.clock.AppSteps.saveClock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.parse.ParseInstallation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.Widgets.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences sp = context.getSharedPreferences("dataselect", 0);
+
+    private MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private int shownHandSize(MainActivity main) {
+        return ((AnalogClockEdit) main.findViewById(R.id.main_clock)).getHandSize();
+    }
+
+    private int widget() {
+        return shadowOf(AppWidgetManager.getInstance(context)).createWidget(WidgetClock.class, R.layout.widget_clock);
+    }
+
+    private BitmapDrawable widgetImage(int widgetId) {
+        ImageView iv = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId)
+                .findViewById(R.id.widget_clock_iv_1);
+        return (BitmapDrawable) iv.getDrawable();
+    }
+
+    @Test
+    public void firstStartShowsInfoOpensGuideOnceAndSavesInstallation() {
+        MainActivity main = start();
+        assertTrue(main.findViewById(R.id.main_clock_info).isShown());
+        assertFalse(main.findViewById(R.id.main_clock).isShown());
+        assertEquals(HowtoUse.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        idleUntil(() -> ParseInstallation.getCurrentInstallation().getObjectId() != null);
+
+        assertNull(shadowOf(start()).getNextStartedActivity());
+    }
+
+    @Test
+    public void listsNewestFirstAndStepsStoppingAtTheEnds() {
+        saveClock("2", 10);
+        saveClock("3", 20);
+        saveClock("4", 30);
+        MainActivity main = start();
+        assertFalse(main.findViewById(R.id.main_clock_info).isShown());
+        assertEquals(30, shownHandSize(main));
+        main.findViewById(R.id.main_ibtn_clkprev).performClick();
+        assertEquals(30, shownHandSize(main));
+        main.findViewById(R.id.main_ibtn_clknext).performClick();
+        assertEquals(20, shownHandSize(main));
+        main.findViewById(R.id.main_ibtn_clknext).performClick();
+        main.findViewById(R.id.main_ibtn_clknext).performClick();
+        assertEquals(10, shownHandSize(main));
+    }
+
+    @Test
+    public void checkingMakesTheShownClockTheWidgetClock() {
+        saveClock("2", 10);
+        saveClock("3", 20);
+        int widgetId = widget();
+        MainActivity main = start();
+        CheckBox select = main.findViewById(R.id.main_c_select);
+        main.findViewById(R.id.main_ibtn_clknext).performClick();
+        assertFalse(select.isChecked());
+
+        select.performClick();
+        assertTrue(select.isChecked());
+        assertEquals(1, sp.getInt("current", -1));
+        assertEquals(1, sp.getInt("image_id", -1));
+        assertEquals("2", sp.getString("hand_style", null));
+        assertEquals(10, sp.getInt("hand_size", -1));
+        assertEquals(CodeResource.getBGFile(1, context).getWidth(),
+                widgetImage(widgetId).getBitmap().getWidth());
+
+        select.performClick();
+        assertTrue(select.isChecked());
+        assertEquals(1, sp.getInt("current", -1));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheShownClock() {
+        saveClock("2", 10);
+        saveClock("3", 20);
+        int widgetId = widget();
+        MainActivity main = start();
+        main.findViewById(R.id.btn_main_clock_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(2, DatabaseUtils.queryNumEntries(new DbHelper(context).getReadableDatabase(), "tclock"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, shownHandSize(main));
+        assertEquals(1, DatabaseUtils.queryNumEntries(new DbHelper(context).getReadableDatabase(), "tclock"));
+
+        main.findViewById(R.id.btn_main_clock_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.main_clock_info).isShown());
+        assertFalse(sp.contains("current"));
+        assertFalse(sp.contains("image_id"));
+        assertEquals(500, widgetImage(widgetId).getBitmap().getWidth());
+    }
+}
