@@ -10,6 +10,10 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,7 +26,7 @@ class AppSteps {
     static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -33,6 +37,17 @@ class AppSteps {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Writes a PNG of one colour, as a picked or cropped image. */
+    static void writeImage(File file, int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }

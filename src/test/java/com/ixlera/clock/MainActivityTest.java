@@ -40,6 +40,13 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private long rows() {
+        DbHelper db = new DbHelper(context);
+        long rows = DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "tclock");
+        db.close();
+        return rows;
+    }
+
     private int shownHandSize(MainActivity main) {
         return ((AnalogClockEdit) main.findViewById(R.id.main_clock)).getHandSize();
     }
@@ -116,11 +123,11 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_main_clock_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(2, DatabaseUtils.queryNumEntries(new DbHelper(context).getReadableDatabase(), "tclock"));
+        assertEquals(2, rows());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, shownHandSize(main));
-        assertEquals(1, DatabaseUtils.queryNumEntries(new DbHelper(context).getReadableDatabase(), "tclock"));
+        assertEquals(1, rows());
 
         main.findViewById(R.id.btn_main_clock_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

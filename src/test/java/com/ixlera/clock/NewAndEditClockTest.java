@@ -2,6 +2,7 @@ package com.ixlera.clock;
 
 import static com.ixlera.clock.AppSteps.draw;
 import static com.ixlera.clock.AppSteps.saveClock;
+import static com.ixlera.clock.AppSteps.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +54,13 @@ public class NewAndEditClockTest {
 
     private MainActivity mainScreen() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private long rows() {
+        DbHelper db = new DbHelper(context);
+        long rows = DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "tclock");
+        db.close();
+        return rows;
     }
 
     private int shownHandSize(MainActivity main) {
@@ -105,11 +112,13 @@ public class NewAndEditClockTest {
         draw(editor);
         tap(R.id.n_ibtn_clock_save);
         assertTrue(new File(context.getDir("clocks", Context.MODE_PRIVATE), "clockbg-1.png").exists());
-        Cursor row = new DbHelper(context).getReadableDatabase().query("tclock", DbHelper.TABLE_clock_F, null, null, null, null, null);
+        DbHelper db = new DbHelper(context);
+        Cursor row = db.getReadableDatabase().query("tclock", DbHelper.TABLE_clock_F, null, null, null, null, null);
         assertTrue(row.moveToFirst());
         assertEquals(1, row.getInt(1));
         assertEquals("7", row.getString(2));
         assertEquals(40, row.getInt(3));
+        db.close();
         assertEquals(1, context.getSharedPreferences("data", 0).getInt("image_id", 0));
         assertEquals(context.getString(R.string.message_widgetmenu), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
@@ -130,7 +139,7 @@ public class NewAndEditClockTest {
         editor.setHandSize(55);
         draw(editor);
         tap(R.id.n_ibtn_clock_save);
-        assertEquals(2, DatabaseUtils.queryNumEntries(new DbHelper(context).getReadableDatabase(), "tclock"));
+        assertEquals(2, rows());
         assertEquals(2, context.getSharedPreferences("data", 0).getInt("image_id", 0));
         main = mainScreen();
         assertEquals(20, shownHandSize(main));
@@ -139,7 +148,7 @@ public class NewAndEditClockTest {
     }
 
     @Test
-    public void galleryPickBecomesTheBackground() throws Exception {
+    public void galleryPickBecomesTheBackground() {
         editor = Robolectric.buildActivity(NewAndEditClock.class).setup().get();
         tap(R.id.n_ibtn_bg);
         tap(R.id.frag_kat_ibtn_gallery);
@@ -147,11 +156,7 @@ public class NewAndEditClockTest {
         assertEquals(123, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri crop = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap green = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(crop.getPath())) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writeImage(new File(crop.getPath()), 500, 500, Color.GREEN);
 
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         assertTrue(!panelShown());
