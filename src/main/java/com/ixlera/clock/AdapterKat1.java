@@ -15,16 +15,25 @@ import java.util.List;
  */
 public class AdapterKat1 extends ArrayAdapter<ParseObject> {
     private int textViewId;
+    private String field;
 
     public AdapterKat1(Context context, int layout, int textViewId, List<ParseObject> objects) {
+        this(context, layout, textViewId, objects, "kat_isim");
+    }
+
+    /**
+     * Rows that show this field of each object.
+     */
+    protected AdapterKat1(Context context, int layout, int textViewId, List<ParseObject> objects, String field) {
         super(context, layout, textViewId, objects);
         this.textViewId = textViewId;
+        this.field = field;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ((TextView) view.findViewById(textViewId)).setText(getItem(position).getString("kat_isim"));
+        ((TextView) view.findViewById(textViewId)).setText(getItem(position).getString(field));
         return view;
     }
 }

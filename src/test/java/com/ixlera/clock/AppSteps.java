@@ -3,6 +3,8 @@ package com.ixlera.clock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -58,6 +60,18 @@ class AppSteps {
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The number of saved clocks. */
+    static long rows(Context context) {
+        DbHelper db = new DbHelper(context);
+        long rows = DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "tclock");
+        db.close();
+        return rows;
+    }
+
+    static int shownHandSize(MainActivity main) {
+        return ((AnalogClockEdit) main.findViewById(R.id.main_clock)).getHandSize();
     }
 
     /** Saves a new clock with these hands, as the editor's save button does. */

@@ -1,7 +1,9 @@
 package com.ixlera.clock;
 
 import static com.ixlera.clock.AppSteps.idleUntil;
+import static com.ixlera.clock.AppSteps.rows;
 import static com.ixlera.clock.AppSteps.saveClock;
+import static com.ixlera.clock.AppSteps.shownHandSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,8 @@ import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -40,19 +43,21 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private long rows() {
-        DbHelper db = new DbHelper(context);
-        long rows = DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "tclock");
-        db.close();
-        return rows;
-    }
-
-    private int shownHandSize(MainActivity main) {
-        return ((AnalogClockEdit) main.findViewById(R.id.main_clock)).getHandSize();
-    }
-
     private int widget() {
         return shadowOf(AppWidgetManager.getInstance(context)).createWidget(WidgetClock.class, R.layout.widget_clock);
+    }
+
+    // The hands of styles "2" and "3".
+    private static final int RED_HAND = Color.parseColor("#D32F2F");
+    private static final int BLUE_HAND = Color.parseColor("#1976D2");
+
+    private boolean has(Bitmap bitmap, int color) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == color) return true;
+            }
+        }
+        return false;
     }
 
     private BitmapDrawable widgetImage(int widgetId) {
@@ -92,11 +97,12 @@ public class MainActivityTest {
 
     @Test
     public void checkingMakesTheShownClockTheWidgetClock() {
-        saveClock("2", 10);
-        saveClock("3", 20);
+        saveClock("2", 60);
+        saveClock("3", 80);
         int widgetId = widget();
         MainActivity main = start();
         CheckBox select = main.findViewById(R.id.main_c_select);
+        assertTrue(has(widgetImage(widgetId).getBitmap(), BLUE_HAND));
         main.findViewById(R.id.main_ibtn_clknext).performClick();
         assertFalse(select.isChecked());
 
@@ -105,9 +111,9 @@ public class MainActivityTest {
         assertEquals(1, sp.getInt("current", -1));
         assertEquals(1, sp.getInt("image_id", -1));
         assertEquals("2", sp.getString("hand_style", null));
-        assertEquals(10, sp.getInt("hand_size", -1));
-        assertEquals(CodeResource.getBGFile(1, context).getWidth(),
-                widgetImage(widgetId).getBitmap().getWidth());
+        assertEquals(60, sp.getInt("hand_size", -1));
+        assertTrue(has(widgetImage(widgetId).getBitmap(), RED_HAND));
+        assertFalse(has(widgetImage(widgetId).getBitmap(), BLUE_HAND));
 
         select.performClick();
         assertTrue(select.isChecked());
@@ -123,11 +129,11 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_main_clock_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(2, rows());
+        assertEquals(2, rows(context));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, shownHandSize(main));
-        assertEquals(1, rows());
+        assertEquals(1, rows(context));
 
         main.findViewById(R.id.btn_main_clock_delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

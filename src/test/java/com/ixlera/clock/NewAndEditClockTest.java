@@ -1,7 +1,9 @@
 package com.ixlera.clock;
 
 import static com.ixlera.clock.AppSteps.draw;
+import static com.ixlera.clock.AppSteps.rows;
 import static com.ixlera.clock.AppSteps.saveClock;
+import static com.ixlera.clock.AppSteps.shownHandSize;
 import static com.ixlera.clock.AppSteps.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +13,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -48,23 +51,16 @@ public class NewAndEditClockTest {
         return editor.findViewById(id);
     }
 
+    private int createdFrom(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
     private boolean panelShown() {
         return editor.findViewById(R.id.rl_cont).getVisibility() == View.VISIBLE;
     }
 
     private MainActivity mainScreen() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private long rows() {
-        DbHelper db = new DbHelper(context);
-        long rows = DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "tclock");
-        db.close();
-        return rows;
-    }
-
-    private int shownHandSize(MainActivity main) {
-        return ((AnalogClockEdit) main.findViewById(R.id.main_clock)).getHandSize();
     }
 
     @Test
@@ -88,6 +84,7 @@ public class NewAndEditClockTest {
         seekBar(R.id.fn_sb_size).setProgress(5);
         seekBar(R.id.fn_sb_space).setProgress(4);
         assertEquals("#009688", clock.getNumberColor());
+        assertEquals(R.drawable.st_teal, createdFrom(editor.findViewById(R.id.fn_btn_color).getBackground()));
         assertEquals("t3", clock.number_style);
         assertEquals(40, clock.getNumberSize());
         assertEquals(20, clock.getNumberSpace());
@@ -99,6 +96,7 @@ public class NewAndEditClockTest {
         seekBar(R.id.frag_stroke_seekbar_size).setProgress(12);
         assertEquals("#2196F3", clock.getStrokeColor());
         assertEquals(4, clock.getStrokeStyle());
+        assertEquals(R.drawable.stil_4, createdFrom(((ImageView) editor.findViewById(R.id.frag_stroke_ibtn_style_panel)).getDrawable()));
         assertEquals(12, clock.getStrokeSize());
 
         tap(R.id.n_ibtn_numbers);
@@ -126,6 +124,24 @@ public class NewAndEditClockTest {
     }
 
     @Test
+    public void outlineShapeDecidesWhereTheDialIsFilled() {
+        editor = Robolectric.buildActivity(NewAndEditClock.class).setup().get();
+        CompClock clock = editor.findViewById(R.id.customclock);
+        editor.setNumberSize(0);
+        draw(editor);
+        Bitmap circle = clock.getBitmap();
+        int side = circle.getWidth() * 15 / 100;
+        assertEquals(Color.TRANSPARENT, circle.getPixel(2, 2));
+        assertEquals(Color.WHITE, circle.getPixel(side, circle.getHeight() / 2));
+        editor.setStrokeStyle(2);
+        draw(editor);
+        assertEquals(Color.WHITE, clock.getBitmap().getPixel(2, 2));
+        editor.setStrokeStyle(3);
+        draw(editor);
+        assertEquals(Color.TRANSPARENT, clock.getBitmap().getPixel(side, circle.getHeight() / 2));
+    }
+
+    @Test
     public void editsTheShownClock() {
         saveClock("2", 10);
         saveClock("3", 20);
@@ -139,7 +155,7 @@ public class NewAndEditClockTest {
         editor.setHandSize(55);
         draw(editor);
         tap(R.id.n_ibtn_clock_save);
-        assertEquals(2, rows());
+        assertEquals(2, rows(context));
         assertEquals(2, context.getSharedPreferences("data", 0).getInt("image_id", 0));
         main = mainScreen();
         assertEquals(20, shownHandSize(main));

@@ -47,6 +47,12 @@ public class WidgetClockTest {
     }
 
     @Test
+    public void withoutAChosenClockDrawsTheDefaultSize() {
+        int widgetId = shadowOf(manager).createWidget(WidgetClock.class, R.layout.widget_clock);
+        assertEquals(500, widgetBitmap(widgetId).getWidth());
+    }
+
+    @Test
     public void drawsTheChosenClockNowOpensMainAndTicksEverySecond() {
         saveClock("5", 60);
         Robolectric.buildActivity(MainActivity.class).setup();
