@@ -4,8 +4,8 @@
 # Installs what is missing, then runs the server in the background and waits until it answers.
 set -e
 cd "$(dirname "$0")"
-if ! command -v pg_ctlcluster >/dev/null; then
-  apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql
+if ! command -v pg_ctlcluster >/dev/null || ! command -v curl >/dev/null; then
+  apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql curl
 fi
 [ -d node_modules/parse-server ] || npm ci --no-audit --no-fund
 pg_ctlcluster 15 main start 2>/dev/null || true
