@@ -10,11 +10,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.parse.Parse;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +27,18 @@ import java.util.function.BooleanSupplier;
  * drawing a window as the screen would, and saving a clock through the editor.
  */
 class AppSteps {
+
+    /** Forgets an earlier test's Parse setup, so that the app's own setup is the one that runs. */
+    static void forgetParse() throws Exception {
+        // Robolectric grants no network-state permission, so the SDK's offline queue never
+        // listened to the network and is dropped as it is.
+        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        Method destroy = Parse.class.getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+    }
 
     /** Runs the main looper until done is true, for at most 20 seconds. */
     static void idleUntil(BooleanSupplier done) {

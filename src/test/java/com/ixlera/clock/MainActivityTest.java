@@ -1,5 +1,6 @@
 package com.ixlera.clock;
 
+import static com.ixlera.clock.AppSteps.forgetParse;
 import static com.ixlera.clock.AppSteps.idleUntil;
 import static com.ixlera.clock.AppSteps.rows;
 import static com.ixlera.clock.AppSteps.saveClock;
@@ -67,7 +68,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartShowsInfoOpensGuideOnceAndSavesInstallation() {
+    public void firstStartShowsInfoOpensGuideOnceAndSavesInstallation() throws Exception {
+        forgetParse();
         MainActivity main = start();
         assertTrue(main.findViewById(R.id.main_clock_info).isShown());
         assertFalse(main.findViewById(R.id.main_clock).isShown());

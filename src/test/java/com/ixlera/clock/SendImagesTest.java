@@ -1,5 +1,6 @@
 package com.ixlera.clock;
 
+import static com.ixlera.clock.AppSteps.forgetParse;
 import static com.ixlera.clock.AppSteps.idleUntil;
 import static com.ixlera.clock.AppSteps.writeImage;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,8 @@ public class SendImagesTest {
     }
 
     @Test
-    public void addsACategoryAndUploadsEachFolderOnce() throws ParseException {
+    public void addsACategoryAndUploadsEachFolderOnce() throws Exception {
+        forgetParse();
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         ((EditText) settings.findViewById(R.id.settings_et_text)).setText("nonono");
         settings.findViewById(R.id._settings_btn_send).performClick();

@@ -1,5 +1,6 @@
 package com.ixlera.clock;
 
+import static com.ixlera.clock.AppSteps.forgetParse;
 import static com.ixlera.clock.AppSteps.idleUntil;
 import static com.ixlera.clock.AppSteps.writeImage;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +22,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +40,13 @@ import java.io.File;
 @Config(shadows = Host.Gallery.class)
 public class SettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+    private Settings settings;
+
+    @Before
+    public void start() throws Exception {
+        forgetParse();
+        settings = Robolectric.buildActivity(Settings.class).setup().get();
+    }
 
     @Test
     public void sendsFeedbackWithAPickedImage() throws ParseException {
