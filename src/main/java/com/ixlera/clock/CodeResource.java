@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shared helpers for the screens and the widget: network check, the widget's clock, saved dial
@@ -66,9 +66,9 @@ public class CodeResource {
     public static Bitmap getBGFile(int imageId, Context context) {
         ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
         File f = new File(cw.getDir("clocks", Context.MODE_PRIVATE), "clockbg-" + imageId + ".png");
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(f)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             return null;
         }
     }
