@@ -13,9 +13,9 @@ import android.view.View;
 import java.util.Calendar;
 
 /**
- * Analog clock: a background bitmap scaled to the view and over it the hour and minute hands of
- * the chosen hand style, at the time taken by setTime. Drawn on screen and, for the widget, off
- * screen at the size given by setWidthHeightC.
+ * Analog clock: a square background bitmap scaled to the largest square centred in the view and
+ * over it the hour and minute hands of the chosen hand style, at the time taken by setTime. Drawn
+ * on screen and, for the widget, off screen at the size given by setWidthHeightC.
  */
 public class AnalogClockEdit extends View {
 
@@ -91,10 +91,14 @@ public class AnalogClockEdit extends View {
     protected void onDraw(Canvas canvas) {
         int w = getWidth() > 0 ? getWidth() : width_c;
         int h = getHeight() > 0 ? getHeight() : height_c;
+        // The dial keeps its square shape, centred in the view.
+        int side = Math.min(w, h);
         if (bg_bitmap != null) {
-            canvas.drawBitmap(bg_bitmap, null, new Rect(0, 0, w, h), paint);
+            int left = (w - side) / 2;
+            int top = (h - side) / 2;
+            canvas.drawBitmap(bg_bitmap, null, new Rect(left, top, left + side, top + side), paint);
         }
-        float radius = Math.min(w, h) / 2f;
+        float radius = side / 2f;
         float length = radius * hand_size / 100f;
         drawHand(canvas, (hour + minute / 60f) * 30f, length * 0.6f, w / 2f, h / 2f);
         drawHand(canvas, minute * 6f, length, w / 2f, h / 2f);

@@ -5,12 +5,15 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.Log;
@@ -26,6 +29,9 @@ import com.parse.ParseACL;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,8 +278,22 @@ public class MainActivity extends Activity{
 	 * This name must match the one saveClockBG writes. Returns null if the file is missing.
 	 */
 	private Bitmap getBGFile(int imageId){
-		// The widget reads the same file through CodeResource.
-		return CodeResource.getBGFile(imageId, this);
+		Bitmap b = null;
+		try {
+			String file_name  = "clockbg-"+imageId+".png";
+			
+			ContextWrapper cw = new ContextWrapper(getApplicationContext());
+			File directory = cw.getDir("clocks", Context.MODE_PRIVATE);
+
+			File f=new File(directory, file_name);
+			b = BitmapFactory.decodeStream(new FileInputStream(f));
+			
+			Log.i("MSG", "______OK___Bitmap b_______");
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		return b;
+		
 	}
 	//SELECT SharedPreferences
 	private int select_clock = 0;

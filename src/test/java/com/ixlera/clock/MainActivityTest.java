@@ -1,5 +1,6 @@
 package com.ixlera.clock;
 
+import static com.ixlera.clock.AppSteps.draw;
 import static com.ixlera.clock.AppSteps.forgetParse;
 import static com.ixlera.clock.AppSteps.idleUntil;
 import static com.ixlera.clock.AppSteps.rows;
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -81,12 +83,22 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listsNewestFirstAndStepsStoppingAtTheEnds() {
         saveClock("2", 10);
         saveClock("3", 20);
         saveClock("4", 30);
         MainActivity main = start();
         assertFalse(main.findViewById(R.id.main_clock_info).isShown());
+        // The square dial is drawn unstretched, centred on the tall view, with the screen above it.
+        Bitmap screen = draw(main);
+        View clock = main.findViewById(R.id.main_clock);
+        int[] at = new int[2];
+        clock.getLocationInWindow(at);
+        int x = at[0] + clock.getWidth() / 2;
+        int dialTop = at[1] + (clock.getHeight() - clock.getWidth()) / 2;
+        assertEquals(Color.parseColor("#263238"), screen.getPixel(x, dialTop - 10));
+        assertEquals(Color.WHITE, screen.getPixel(x, dialTop + 10));
         assertEquals(30, shownHandSize(main));
         main.findViewById(R.id.main_ibtn_clkprev).performClick();
         assertEquals(30, shownHandSize(main));
