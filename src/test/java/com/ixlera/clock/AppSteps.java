@@ -70,6 +70,12 @@ class AppSteps {
         }
     }
 
+    /** Taps the activity's view and runs what the tap posts. */
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Draws the activity's window, which runs every view's onDraw. */
     static Bitmap draw(Activity activity) {
         View window = activity.getWindow().getDecorView();

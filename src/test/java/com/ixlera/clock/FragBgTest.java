@@ -2,6 +2,7 @@ package com.ixlera.clock;
 
 import static com.ixlera.clock.AppSteps.draw;
 import static com.ixlera.clock.AppSteps.idleUntil;
+import static com.ixlera.clock.AppSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,11 +38,6 @@ public class FragBgTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final String tag = Long.toString(System.nanoTime(), 36);
     private NewAndEditClock editor;
-
-    private void tap(int id) {
-        editor.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private ParseFile png(int size, int color) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -79,7 +74,7 @@ public class FragBgTest {
         save("Images", "image_no", "f" + tag, "idd", "1");
 
         editor = Robolectric.buildActivity(NewAndEditClock.class).setup().get();
-        tap(R.id.n_ibtn_bg);
+        tap(editor, R.id.n_ibtn_bg);
         ListView categories = editor.findViewById(R.id.frag_kat_lv_kat1);
         idleUntil(() -> categories.getAdapter() != null);
         int category = position(categories, "kat_isim", "Cat " + tag);
@@ -108,10 +103,10 @@ public class FragBgTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         editor = Robolectric.buildActivity(NewAndEditClock.class).setup().get();
-        tap(R.id.n_ibtn_bg);
+        tap(editor, R.id.n_ibtn_bg);
         assertEquals(context.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) editor.findViewById(R.id.frag_kat_lv_kat1)).getAdapter());
-        tap(R.id.frag_kat_ibtn_close);
+        tap(editor, R.id.frag_kat_ibtn_close);
         assertEquals(View.GONE, editor.findViewById(R.id.rl_cont).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import static com.ixlera.clock.AppSteps.draw;
 import static com.ixlera.clock.AppSteps.rows;
 import static com.ixlera.clock.AppSteps.saveClock;
 import static com.ixlera.clock.AppSteps.shownHandSize;
+import static com.ixlera.clock.AppSteps.tap;
 import static com.ixlera.clock.AppSteps.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,11 +42,6 @@ public class NewAndEditClockTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private NewAndEditClock editor;
 
-    private void tap(int id) {
-        editor.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private SeekBar seekBar(int id) {
         return editor.findViewById(id);
     }
@@ -68,19 +63,19 @@ public class NewAndEditClockTest {
         editor = Robolectric.buildActivity(NewAndEditClock.class).setup().get();
         CompClock clock = editor.findViewById(R.id.customclock);
         assertTrue(!panelShown());
-        tap(R.id.n_ibtn_handhour);
+        tap(editor, R.id.n_ibtn_handhour);
         assertTrue(panelShown());
-        tap(R.id.fh_ibtn_k7);
+        tap(editor, R.id.fh_ibtn_k7);
         seekBar(R.id.fh_sb_size).setProgress(40);
         assertEquals(40, clock.getHandSize());
-        tap(R.id.n_ibtn_handhour);
+        tap(editor, R.id.n_ibtn_handhour);
         assertTrue(!panelShown());
 
-        tap(R.id.n_ibtn_numbers);
-        tap(R.id.fn_btn_9_teal);
-        tap(R.id.fn_btn_style);
+        tap(editor, R.id.n_ibtn_numbers);
+        tap(editor, R.id.fn_btn_9_teal);
+        tap(editor, R.id.fn_btn_style);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.fn_ll2_style).getVisibility());
-        tap(R.id.fn_t3);
+        tap(editor, R.id.fn_t3);
         seekBar(R.id.fn_sb_size).setProgress(5);
         seekBar(R.id.fn_sb_space).setProgress(4);
         assertEquals("#009688", clock.getNumberColor());
@@ -89,26 +84,26 @@ public class NewAndEditClockTest {
         assertEquals(40, clock.getNumberSize());
         assertEquals(20, clock.getNumberSpace());
 
-        tap(R.id.n_ibtn_stroke);
-        tap(R.id.fs_btn_6_blue);
-        tap(R.id.frag_stroke_ibtn_style_panel);
-        tap(R.id.fss_ibtn_4);
+        tap(editor, R.id.n_ibtn_stroke);
+        tap(editor, R.id.fs_btn_6_blue);
+        tap(editor, R.id.frag_stroke_ibtn_style_panel);
+        tap(editor, R.id.fss_ibtn_4);
         seekBar(R.id.frag_stroke_seekbar_size).setProgress(12);
         assertEquals("#2196F3", clock.getStrokeColor());
         assertEquals(4, clock.getStrokeStyle());
         assertEquals(R.drawable.stil_4, createdFrom(((ImageView) editor.findViewById(R.id.frag_stroke_ibtn_style_panel)).getDrawable()));
         assertEquals(12, clock.getStrokeSize());
 
-        tap(R.id.n_ibtn_numbers);
+        tap(editor, R.id.n_ibtn_numbers);
         assertEquals(5, seekBar(R.id.fn_sb_size).getProgress());
         assertEquals(4, seekBar(R.id.fn_sb_space).getProgress());
-        tap(R.id.n_ibtn_stroke);
+        tap(editor, R.id.n_ibtn_stroke);
         assertEquals(12, seekBar(R.id.frag_stroke_seekbar_size).getProgress());
-        tap(R.id.n_ibtn_handhour);
+        tap(editor, R.id.n_ibtn_handhour);
         assertEquals(40, seekBar(R.id.fh_sb_size).getProgress());
 
         draw(editor);
-        tap(R.id.n_ibtn_clock_save);
+        tap(editor, R.id.n_ibtn_clock_save);
         assertTrue(new File(context.getDir("clocks", Context.MODE_PRIVATE), "clockbg-1.png").exists());
         DbHelper db = new DbHelper(context);
         Cursor row = db.getReadableDatabase().query("tclock", DbHelper.TABLE_clock_F, null, null, null, null, null);
@@ -154,7 +149,7 @@ public class NewAndEditClockTest {
 
         editor.setHandSize(55);
         draw(editor);
-        tap(R.id.n_ibtn_clock_save);
+        tap(editor, R.id.n_ibtn_clock_save);
         assertEquals(2, rows(context));
         assertEquals(2, context.getSharedPreferences("data", 0).getInt("image_id", 0));
         main = mainScreen();
@@ -166,8 +161,8 @@ public class NewAndEditClockTest {
     @Test
     public void galleryPickBecomesTheBackground() {
         editor = Robolectric.buildActivity(NewAndEditClock.class).setup().get();
-        tap(R.id.n_ibtn_bg);
-        tap(R.id.frag_kat_ibtn_gallery);
+        tap(editor, R.id.n_ibtn_bg);
+        tap(editor, R.id.frag_kat_ibtn_gallery);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(123, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
