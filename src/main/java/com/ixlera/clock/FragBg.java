@@ -33,7 +33,7 @@ import com.parse.ParseUser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,10 +113,12 @@ public class FragBg extends Fragment {
                 File f=new File(directory, file_name);
                 // The file is only read here. If it is missing, the exception is printed and the
                 // page stays open.
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                Bitmap b = BitmapFactory.decodeStream(in);
+                in.close();
                interface_pro.setBackGround(b);
                 interface_pro.closePage();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -125,7 +127,7 @@ public class FragBg extends Fragment {
     private ImageView iv_ic_search;
     private EditText et_search;
     private IntProcess interface_pro;
-    private List<ParseObject> kat2_parseO;
+    private List<ParseObject> kat2_parseO = new ArrayList<>();
     private ListView lv_kat1_list;
     private ListView lv_kat2_list;
     private List<ParseObject> kat1_parseO;
@@ -240,6 +242,8 @@ public class FragBg extends Fragment {
                     AdapterKat2 adapter_kat2 = new AdapterKat2(mContext,R.id.item_kat2_tv_title,parseObjects);
                     lv_kat2_list.setAdapter(adapter_kat2);
                     pb_kat2.setVisibility(View.GONE);
+                    // Text typed while the entries loaded filters them now.
+                    search(et_search.getText().toString());
                 }
             }
         });
@@ -247,8 +251,8 @@ public class FragBg extends Fragment {
 
     /**
      * Filters the loaded Kcat2 entries by name, ignoring case, and rebuilds the list on every
-     * keystroke. Empty text matches every entry and switches search mode off. It relies on
-     * kat2_parseO already being loaded, and the search box is visible only on page 2.
+     * keystroke. Empty text matches every entry and switches search mode off. Before the first
+     * entries load it filters an empty list, and the search box is visible only on page 2.
      */
     private void search(String search_text){
         search_ctrl = true;

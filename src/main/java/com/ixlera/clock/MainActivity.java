@@ -31,7 +31,7 @@ import com.parse.ParseUser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,8 +109,8 @@ public class MainActivity extends Activity{
 			// The list is reloaded on every resume, so clocks saved in NewAndEditClock appear on
 			// return. A stored index out of range falls back to position 0, which selectClock
 			// ignores when the list is empty.
-			select_clock = sp.getInt("current", 0);
 			getClocksFromDB();
+			select_clock = sp.getInt("current", 0);
 			if(clocks.size()>0 &&  select_clock<clocks.size()){
 				selectClock(select_clock);
 			}else {
@@ -223,6 +223,18 @@ public class MainActivity extends Activity{
 
 		m_cursor.close();
 		
+		// The widget clock is kept by its image id, as a newer clock sorts first and a delete
+		// shifts the rest, so its position is found again. When it was deleted, none is stored
+		// and the first clock shown takes its place.
+		if(sp.contains("image_id")){
+			editor.remove("current");
+			for (int i = 0; i < clocks.size(); i++) {
+				if(clocks.get(i).getBGImagePath() == sp.getInt("image_id", 0))
+					editor.putInt("current", i);
+			}
+			editor.commit();
+		}
+		
 		if(database !=null)
 			database.close();
 		if(db_help !=null)
@@ -286,10 +298,12 @@ public class MainActivity extends Activity{
 			File directory = cw.getDir("clocks", Context.MODE_PRIVATE);
 
 			File f=new File(directory, file_name);
-			b = BitmapFactory.decodeStream(new FileInputStream(f));
+			FileInputStream in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in);
+			in.close();
 			
 			Log.i("MSG", "______OK___Bitmap b_______");
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return b;

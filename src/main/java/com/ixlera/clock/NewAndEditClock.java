@@ -355,8 +355,8 @@ public class NewAndEditClock extends Activity implements IntProcess{
 	/**
 	 * Save. The next id is the stored "image_id" in "data" plus 1, e.g. stored 4 writes
 	 * clockbg-5.png and a row with dial 5. The image is written first, then the row, then the
-	 * counter. An edited clock keeps its id and the counter stays. The ad shows only when online
-	 * and loaded.
+	 * counter; if the image fails, nothing else is. An edited clock keeps its id and the counter
+	 * stays. The ad shows only when online and loaded.
 	 */
 	private View.OnClickListener clk_clock_save =new View.OnClickListener() {	
 		@Override
@@ -374,7 +374,9 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			int clock_hand_size = clock.getHandSize();
 			Bitmap clock_bg = clock.getBitmap();
 			
-			saveClockBG(clock_bg , id);
+			// Without its image no row is written and the editor stays open.
+			if(!saveClockBG(clock_bg , id))
+				return;
 			saveClockDB(id , clock_hand_style , clock_hand_size) ;
 			
 			if(edit_clock==null)
@@ -395,8 +397,8 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			finish();
 		}
 	};	
-	//Save Clock BG
-	private void saveClockBG(Bitmap clock_bg , int id){
+	//Save Clock BG. False when the image could not be written.
+	private boolean saveClockBG(Bitmap clock_bg , int id){
 		Bitmap bg = clock_bg;
 		String file_name  = "clockbg-"+id+".png";
 		
@@ -404,17 +406,15 @@ public class NewAndEditClock extends Activity implements IntProcess{
 		File directory = cw.getDir("clocks", Context.MODE_PRIVATE);
 		File mypath = new File(directory, file_name);
 		
-		FileOutputStream outStream;
-		try{
-			outStream = new FileOutputStream(mypath);
+		try(FileOutputStream outStream = new FileOutputStream(mypath)){
 			bg.compress(Bitmap.CompressFormat.PNG , 100 ,outStream);
 			outStream.flush();
-			outStream.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 			   Log.e("HATA", "ImageSave saveClockBG ");	
+			return false;
 		}
-		
+		return true;
 	}
 	/**
 	 * Reads the clock at this position of the list MainActivity shows, ordered by "dial"

@@ -25,6 +25,7 @@ import com.parse.ParseQuery;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileFilter;
 
 public class SendImages extends Activity {
 	private Button bProgress,bcatadd;
@@ -94,22 +95,29 @@ public class SendImages extends Activity {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			final String kat_isim = catName.getText().toString();
+			final String kat_isim_en = catNameEn.getText().toString();
+			// The count and the save wait on the network, so they run off the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			ParseQuery queryCat1 = ParseQuery.getQuery("Kcat1");
 			
 			try {
 				int count = queryCat1.count();
 				ParseObject pOKcat1 = new ParseObject("Kcat1");
 				pOKcat1.put("kat_no", String.valueOf(count+1));
-				pOKcat1.put("kat_isim", catName.getText().toString());
-				pOKcat1.put("kat_isim_en", catNameEn.getText().toString());
+				pOKcat1.put("kat_isim", kat_isim);
+				pOKcat1.put("kat_isim_en", kat_isim_en);
 				pOKcat1.save();
-				Toast.makeText(SendImages.this, "Eklendi", Toast.LENGTH_SHORT).show();
+				showToast("Eklendi");
 				
 			} catch (ParseException e) {
 				e.printStackTrace();
+				showToast(e.getMessage());
 			}
-			
-			
+				}
+			}).start();
 		}
 	};
 
@@ -125,11 +133,15 @@ public class SendImages extends Activity {
         pbProgress.setMax(folders.length);
         pbProgress.setProgress(0);
         for (File folder : folders) {
-        	
+        	// Only folders named "<name>-<image_no>" hold images to send.
+        	if(!folder.isDirectory() || !folder.getName().contains("-")){
+        		pbProgress.incrementProgressBy(1);
+        		continue;
+        	}
         	final String image_name = folder.getName().toString().split("-")[0]; 
         	final String image_no = folder.getName().toString().split("-")[1]; 
         	
-            final File[] files = folder.listFiles();
+            final File[] files = folder.listFiles(images);
             
             ParseQuery query = ParseQuery.getQuery("Kcat2");	
         	query.whereEqualTo("image_no", image_no);
@@ -140,6 +152,11 @@ public class SendImages extends Activity {
 					if(count==-1)
 				    	Toast.makeText(getApplicationContext(), "NET YOK!!", Toast.LENGTH_SHORT).show();
 				    if (e == null) {
+				    	// Decoding and uploading wait on the disk and the network, so they run off
+				    	// the UI thread.
+				    	new Thread(new Runnable() {
+				    		@Override
+				    		public void run() {
 				    	if(count==0 && files.length>0){
 				                File file=files[0];
 				            	ParseFile pFimage = new ParseFile("frontimage.jpg",getParseFile(file, 100));
@@ -148,6 +165,8 @@ public class SendImages extends Activity {
 									pFimage.save();
 								} catch (ParseException e1) {
 									e1.printStackTrace();
+									// No entry is saved with an image that was not.
+									return;
 								}
 				                
 				                ParseObject po = new ParseObject("Kcat2");
@@ -162,6 +181,8 @@ public class SendImages extends Activity {
 									e1.printStackTrace();
 								}
 				        }
+				    		}
+				    	}).start();
 			}
         }
 		});
@@ -176,6 +197,9 @@ public class SendImages extends Activity {
 				    	Toast.makeText(getApplicationContext(), "NET YOKK!!", Toast.LENGTH_SHORT).show();
 					
 				    if (e == null) {
+				    	new Thread(new Runnable() {
+				    		@Override
+				    		public void run() {
 				    	if(count==0){
 		            	int basla = count+1;
 		            	pbProgressImage.setMax(files.length);
@@ -209,9 +233,12 @@ public class SendImages extends Activity {
 							}
 		                    
 		                    basla++;
-		                    
+		                    pbProgressImage.incrementProgressBy(1);
 		                }
 				    	}
+				    	pbProgress.incrementProgressBy(1);
+				    		}
+				    	}).start();
 				    }
 				}
 			});
@@ -223,6 +250,24 @@ public class SendImages extends Activity {
 
 	}
 	
+	private void showToast(final String text){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(SendImages.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+	// Files whose header reads as an image; the rest of a folder is not sent.
+	private FileFilter images = new FileFilter() {
+		@Override
+		public boolean accept(File file) {
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(file.getPath(), bounds);
+			return bounds.outWidth > 0;
+		}
+	};
 	private byte[] getParseFile(File imagefile,int size){
 		Log.i("image", "s-getParseFile");
 		Uri mAnalogUri = Uri.fromFile(imagefile);

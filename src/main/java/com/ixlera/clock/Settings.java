@@ -14,10 +14,13 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.parse.CountCallback;
 import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
+import com.parse.ParseRole;
+import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -56,8 +59,19 @@ public class Settings extends Activity {
 					final String text = et_text.getText().toString();
 					
 					if(text.equals("nonono")){
-						Intent i = new Intent(Settings.this,SendImages.class);
-						startActivity(i);
+						// The upload screen opens only for a saved user of the server's "Admin" role.
+						ParseUser user = ParseUser.getCurrentUser();
+						if(user!=null && user.getObjectId()!=null)
+							ParseRole.getQuery().whereEqualTo("name", "Admin").whereEqualTo("users", user).countInBackground(new CountCallback() {
+								
+								@Override
+								public void done(int count, ParseException e) {
+									if(e==null && count>0){
+										Intent i = new Intent(Settings.this,SendImages.class);
+										startActivity(i);
+									}
+								}
+							});
 					}
 					else if(CodeResource.NetKontrol(Settings.this)){
 						pb_send.setVisibility(View.VISIBLE);
@@ -87,6 +101,9 @@ public class Settings extends Activity {
 												).show();
 										deleteImage();
 										finish();
+									}else{
+										pb_send.setVisibility(View.GONE);
+										Toast.makeText(Settings.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -178,10 +195,12 @@ public class Settings extends Activity {
 	                        if(data != null){
 	                                try {
 						image = MediaStore.Images.Media.getBitmap(getContentResolver(),mCropImagedUri);
-						Toast.makeText(	Settings.this, 
-								getResources().getString(R.string.photo_add),
-								Toast.LENGTH_SHORT 
-								).show();
+						// A gallery that ignores the crop extras leaves the crop file empty.
+						if(image!=null)
+							Toast.makeText(	Settings.this, 
+									getResources().getString(R.string.photo_add),
+									Toast.LENGTH_SHORT 
+									).show();
 						
 						} catch (IOException e) {
 							e.printStackTrace();

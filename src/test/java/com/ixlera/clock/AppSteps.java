@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.parse.Parse;
+import com.parse.ParseRole;
 
 import org.robolectric.Robolectric;
 
@@ -19,6 +20,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,25 @@ class AppSteps {
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+    }
+
+    /** Puts the user in the server's "Admin" role with the master key, as the app's operator does. */
+    static void makeAdmin(String userId) throws Exception {
+        master("POST", "roles", "{\"name\":\"Admin\",\"ACL\":{\"*\":{\"read\":true}}}");
+        String role = ParseRole.getQuery().whereEqualTo("name", "Admin").getFirst().getObjectId();
+        master("PUT", "roles/" + role, "{\"users\":{\"__op\":\"AddRelation\",\"objects\":"
+                + "[{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + userId + "\"}]}}");
+    }
+
+    private static void master(String method, String path, String body) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:1337/parse/" + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
+        http.setRequestProperty("X-Parse-Master-Key", "local-master-key");
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        http.getResponseCode();
     }
 
     /** Runs the main looper until done is true, for at most 20 seconds. */

@@ -79,11 +79,11 @@ public class FragBgTest {
         idleUntil(() -> categories.getAdapter() != null);
         int category = position(categories, "kat_isim", "Cat " + tag);
         categories.performItemClick(null, category, category);
+        // Typed before the category's two entries arrive, the search filters them when they do.
+        ((EditText) editor.findViewById(R.id.frag_kat_et_search)).setText("FOREST");
 
         ListView entries = editor.findViewById(R.id.frag_kat_lv_kat2);
-        idleUntil(() -> entries.getAdapter() != null);
-        assertEquals(2, entries.getAdapter().getCount());
-        ((EditText) editor.findViewById(R.id.frag_kat_et_search)).setText("FOREST");
+        idleUntil(() -> editor.findViewById(R.id.frag_kat_pb_kat2).getVisibility() == View.GONE);
         assertEquals(1, entries.getAdapter().getCount());
         entries.performItemClick(null, 0, 0);
 

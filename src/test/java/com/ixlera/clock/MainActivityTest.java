@@ -132,6 +132,12 @@ public class MainActivityTest {
         select.performClick();
         assertTrue(select.isChecked());
         assertEquals(1, sp.getInt("current", -1));
+
+        // A newer clock sorts first; the widget keeps its clock, now one place further down.
+        saveClock("4", 40);
+        start();
+        assertEquals(2, sp.getInt("current", -1));
+        assertEquals(1, sp.getInt("image_id", -1));
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.ixlera.clock;
 
 import static com.ixlera.clock.AppSteps.forgetParse;
 import static com.ixlera.clock.AppSteps.idleUntil;
+import static com.ixlera.clock.AppSteps.makeAdmin;
 import static com.ixlera.clock.AppSteps.writeImage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +23,7 @@ import android.widget.LinearLayout;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +69,33 @@ public class SendImagesTest {
 
     @Test
     public void addsACategoryAndUploadsEachFolderOnce() throws Exception {
+        // The main thread must never wait inside SendImages, as it would on the network or disk.
+        Thread main = Thread.currentThread();
+        boolean[] blocked = {false};
+        Thread watch = new Thread(() -> {
+            try {
+                while (true) {
+                    blocked[0] |= main.getState() == Thread.State.WAITING && Arrays.stream(main.getStackTrace())
+                            .anyMatch(f -> f.getClassName().split("\\$")[0].equals(SendImages.class.getName()));
+                    Thread.sleep(2);
+                }
+            } catch (InterruptedException e) {
+                // done
+            }
+        });
+        watch.start();
         forgetParse();
+        shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).clearNextStartedActivities();
+        ParseUser.getCurrentUser().save();
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         ((EditText) settings.findViewById(R.id.settings_et_text)).setText("nonono");
         settings.findViewById(R.id._settings_btn_send).performClick();
+        long denied = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > denied);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        makeAdmin(ParseUser.getCurrentUser().getObjectId());
+        settings.findViewById(R.id._settings_btn_send).performClick();
+        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SendImages.class.getName(), next.getComponent().getClassName());
         upload = Robolectric.buildActivity(SendImages.class, next).setup().get();
@@ -77,6 +105,7 @@ public class SendImagesTest {
         ((EditText) names.getChildAt(0)).setText("Deniz " + tag);
         ((EditText) names.getChildAt(1)).setText("Sea " + tag);
         ok();
+        idleUntil(() -> "Eklendi".equals(ShadowToast.getTextOfLatestToast()));
         ParseObject category = ParseQuery.getQuery("Kcat1").whereEqualTo("kat_isim", "Deniz " + tag).getFirst();
         assertEquals(String.valueOf(categories + 1), category.getString("kat_no"));
         assertEquals("Sea " + tag, category.getString("kat_isim_en"));
@@ -111,5 +140,7 @@ public class SendImagesTest {
         ((EditText) dialog(R.id.send_act_pro)).setText("7");
         ok();
         assertEquals("Klas\u00f6r Yok!", ShadowToast.getTextOfLatestToast());
+        watch.interrupt();
+        assertFalse(blocked[0]);
     }
 }
