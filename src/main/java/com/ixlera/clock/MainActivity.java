@@ -193,7 +193,8 @@ public class MainActivity extends Activity{
 	private List<FieldsClock> clocks;
 	/**
 	 * Rebuilds the list ordered by "dial" descending, so the highest id, the latest saved, sits at
-	 * index 0. It also swaps the clock and buttons for the info text when the list is empty.
+	 * index 0. It also stores the widget clock's new position and swaps the clock and buttons for
+	 * the info text when the list is empty.
 	 */
 	private void getClocksFromDB(){
 		db_help = new DbHelper(getApplicationContext());
