@@ -13,11 +13,11 @@ public class FieldsClock {
         this.handStyle = handStyle;
         this.handSize = handSize;
     }
-    public void setBGImagePath(int imageId){ this.imageId = imageId;}
+    public void setImageId(int imageId){ this.imageId = imageId;}
     public void setHandStyle(String handStyle){this.handStyle = handStyle;}
     public void setHandSize(int handSize){this.handSize = handSize;}
 
-    public int getBGImagePath(){return imageId;}
+    public int getImageId(){return imageId;}
     public String getHandStyle(){return handStyle;}
     public int getHandSize(){return handSize;}
 }

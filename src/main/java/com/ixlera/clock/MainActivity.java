@@ -181,7 +181,7 @@ public class MainActivity extends Activity{
 		database = db_help.getWritableDatabase();
 		
 		//delete
-		String delete_pos = String.valueOf(clocks.get(current_clock).getBGImagePath());
+		String delete_pos = String.valueOf(clocks.get(current_clock).getImageId());
 		database.delete("tclock", "dial =? ", new String[]{delete_pos});        
 
 		if(database !=null)
@@ -230,7 +230,7 @@ public class MainActivity extends Activity{
 		if(sp.contains("image_id")){
 			editor.remove("current");
 			for (int i = 0; i < clocks.size(); i++) {
-				if(clocks.get(i).getBGImagePath() == sp.getInt("image_id", 0))
+				if(clocks.get(i).getImageId() == sp.getInt("image_id", 0))
 					editor.putInt("current", i);
 			}
 			editor.commit();
@@ -266,7 +266,7 @@ public class MainActivity extends Activity{
 		// current_clock.
 		if(position<clocks.size()  && clocks.size()!=0){
 			//File nesne den Bitmap Al
-			int imageId = clocks.get(position).getBGImagePath();
+			int imageId = clocks.get(position).getImageId();
 			String handStyle = clocks.get(position).getHandStyle();
 			int handSize = clocks.get(position).getHandSize();
 			clock.setBackgroundBitmap(getBGFile(imageId));
@@ -319,7 +319,7 @@ public class MainActivity extends Activity{
 	private void selectClocksaveSP(int select){
 		if(clocks.size()>0){
 			editor.putInt("current", select);
-			editor.putInt("image_id", clocks.get(select).getBGImagePath());
+			editor.putInt("image_id", clocks.get(select).getImageId());
 			editor.putString("hand_style", clocks.get(select).getHandStyle());
 			editor.putInt("hand_size", clocks.get(select).getHandSize());
 		}else{
@@ -344,7 +344,7 @@ public class MainActivity extends Activity{
 		int hand_size;;
 		Bitmap bg_image=null;
 		if(select != -1){
-			image_id = clocks.get(select).getBGImagePath();
+			image_id = clocks.get(select).getImageId();
 			hand_style = clocks.get(select).getHandStyle();
 			hand_size = clocks.get(select).getHandSize();
 			bg_image = getBGFile(image_id);

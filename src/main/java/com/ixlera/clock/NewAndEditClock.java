@@ -368,7 +368,7 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			SharedPreferences.Editor editor = sp.edit();
 			int id = sp.getInt("image_id", 0)+1;
 			if(edit_clock!=null)
-				id = edit_clock.getBGImagePath();
+				id = edit_clock.getImageId();
 			
 			String clock_hand_style  = hand_style;
 			int clock_hand_size = clock.getHandSize();

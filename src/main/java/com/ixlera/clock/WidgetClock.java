@@ -21,7 +21,7 @@ public class WidgetClock extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		FieldsClock fc = CodeResource.getSP(context);
-		int imageId = fc.getBGImagePath();
+		int imageId = fc.getImageId();
 		String hand_style = fc.getHandStyle();
 		int hand_size = fc.getHandSize();
 		//getting image file.
