@@ -33,7 +33,7 @@ public class CompClock extends AnalogClockEdit {
     int number_color = Color.WHITE;
     String number_color_s = "#FFFFFF";
     private Bitmap bg_image;
-    private Bitmap get_bitmap;
+    private Bitmap dial_bitmap;
     private int number_space = 50;
     private Context context;
 
@@ -117,7 +117,7 @@ public class CompClock extends AnalogClockEdit {
         }
         // Has to run before super.onDraw so the superclass draws its own content over this dial.
         super.setBackgroundBitmap(can_image);
-        get_bitmap = can_image;
+        dial_bitmap = can_image;
 
         super.onDraw(canvas);
     }
@@ -311,7 +311,7 @@ public class CompClock extends AnalogClockEdit {
      * Returns the bitmap from the last onDraw. It is null until the view has been drawn once.
      */
     public Bitmap getBitmap() {
-        return get_bitmap;
+        return dial_bitmap;
     }
 
 

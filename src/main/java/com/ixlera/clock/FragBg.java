@@ -70,7 +70,7 @@ public class FragBg extends Fragment {
             // While a search is active the list shows the filtered copy, so the tapped position
             // has to index that copy and not the full list.
             if(search_ctrl)
-                image_no = kat2_parseO_recovery.get(position).getString("image_no");
+                image_no = kat2_parseO_found.get(position).getString("image_no");
             else
                 image_no = kat2_parseO.get(position).getString("image_no");
             // Kept so a later grid tap can build the name of the background file.
@@ -104,9 +104,9 @@ public class FragBg extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                String posit = kat3_parseO.get(position).getString("idd");
+                String idd = kat3_parseO.get(position).getString("idd");
                 // For example, image_no "12" and idd "3" give "bg-12-3.jpg".
-                String file_name = "bg-"+select_image_no+"-"+posit+".jpg";
+                String file_name = "bg-"+select_image_no+"-"+idd+".jpg";
 
                 ContextWrapper cw = new ContextWrapper(mContext.getApplicationContext());
                 File directory = cw.getDir("clockbg", Context.MODE_PRIVATE);
@@ -152,7 +152,7 @@ public class FragBg extends Fragment {
         }
     };
     private boolean search_ctrl = false;
-    private List<ParseObject> kat2_parseO_recovery;
+    private List<ParseObject> kat2_parseO_found;
 
     private View.OnClickListener clk_close = new View.OnClickListener() {
         @Override
@@ -258,12 +258,12 @@ public class FragBg extends Fragment {
         search_ctrl = true;
         if(search_text.length()==0) search_ctrl = false;
         // A fresh list each time, so a previous filter result never carries over.
-        kat2_parseO_recovery = new ArrayList<>();
-        kat2_parseO_recovery.clear();
+        kat2_parseO_found = new ArrayList<>();
+        kat2_parseO_found.clear();
         for(int i =0; i< kat2_parseO.size();i++){
-            if(kat2_parseO.get(i).getString("name").toLowerCase().contains(search_text.toLowerCase())) kat2_parseO_recovery.add(kat2_parseO.get(i));
+            if(kat2_parseO.get(i).getString("name").toLowerCase().contains(search_text.toLowerCase())) kat2_parseO_found.add(kat2_parseO.get(i));
         }
-        AdapterKat2 adapter_kat2 = new AdapterKat2(mContext,R.id.item_kat2_tv_title,kat2_parseO_recovery);
+        AdapterKat2 adapter_kat2 = new AdapterKat2(mContext,R.id.item_kat2_tv_title,kat2_parseO_found);
         lv_kat2_list.setAdapter(adapter_kat2);
     }
     /**

@@ -95,7 +95,7 @@ public class FragNumber extends Fragment {
         btn_set_color.setOnClickListener(clk_panel_color);
         // Both listeners are attached before the initial setProgress calls below. Setting the
         // start position can therefore write a rounded value back to the host.
-        sb_set_size.setOnSeekBarChangeListener(sb_cl);
+        sb_set_size.setOnSeekBarChangeListener(sb_sz);
         sb_set_space.setOnSeekBarChangeListener(sb_sp);
         // Size moves in steps of 8, and integer division drops any remainder. For example, a
         // stored 50 gives progress 6, and the callback may then store 48.
@@ -110,7 +110,7 @@ public class FragNumber extends Fragment {
     //#############################################
     //clickListener ->LINEAR LAYOUT(Color panel, Style Panel)
     //#############################################
-    private SeekBar.OnSeekBarChangeListener sb_cl = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener sb_sz = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {

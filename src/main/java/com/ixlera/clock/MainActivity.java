@@ -181,8 +181,8 @@ public class MainActivity extends Activity{
 		database = db_help.getWritableDatabase();
 		
 		//delete
-		String delete_pos = String.valueOf(clocks.get(current_clock).getImageId());
-		database.delete("tclock", "dial =? ", new String[]{delete_pos});        
+		String delete_id = String.valueOf(clocks.get(current_clock).getImageId());
+		database.delete("tclock", "dial =? ", new String[]{delete_id});        
 
 		if(database !=null)
 			database.close();

@@ -57,16 +57,16 @@ public class SendImages extends Activity {
 			AlertDialog.Builder dialog1 = new AlertDialog.Builder(SendImages.this);
 			dialog1.setView(textbox);
 			dialog1.setTitle("Kategori No:");
-			dialog1.setPositiveButton("Tamam", clkDialogOk);
+			dialog1.setPositiveButton("Tamam", clkSendDialogOk);
 			dialog1.show();
 		}
 	};
 	
-	private DialogInterface.OnClickListener clkDialogOk = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener clkSendDialogOk = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			sendImagesVoid(textbox.getText().toString());	
+			sendImages(textbox.getText().toString());	
 		}
 	};
 	
@@ -85,13 +85,13 @@ public class SendImages extends Activity {
 			AlertDialog.Builder dialog2 = new AlertDialog.Builder(SendImages.this);
 			dialog2.setView(vg);
 			dialog2.setTitle("Kategori Ayarlari");
-			dialog2.setPositiveButton("Ekle", clkDialogOk2);
+			dialog2.setPositiveButton("Ekle", clkCatDialogOk);
 			dialog2.show();
 			
 		}
 	};
 	
-	private DialogInterface.OnClickListener clkDialogOk2 = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener clkCatDialogOk = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -122,7 +122,7 @@ public class SendImages extends Activity {
 	};
 
 	
-	private void sendImagesVoid(String textboxstr){
+	private void sendImages(String textboxstr){
 		final String categoryStr=textboxstr;
 		File newDirectory = new File(Environment.getExternalStorageDirectory() + "/Clocks/");  
 		
@@ -159,7 +159,7 @@ public class SendImages extends Activity {
 				    		public void run() {
 				    	if(count==0 && files.length>0){
 				                File file=files[0];
-				            	ParseFile pFimage = new ParseFile("frontimage.jpg",getParseFile(file, 100));
+				            	ParseFile pFimage = new ParseFile("frontimage.jpg",getImageData(file, 100));
 				            	final ParseFile finalPFimage = pFimage;
 				                try {
 									pFimage.save();
@@ -209,13 +209,13 @@ public class SendImages extends Activity {
 		                	String imageName100,imageName500;
 		                	imageName100 = image_no+basla+"100.jpg";
 		                	imageName500 = image_no+basla+"500.jpg";
-		                    ParseFile pfImage100 = new ParseFile(imageName100,getParseFile(file, 100));
+		                    ParseFile pfImage100 = new ParseFile(imageName100,getImageData(file, 100));
 		                    try {
 								pfImage100.save();
 							} catch (ParseException e1) {
 								e1.printStackTrace();
 							}
-		                    ParseFile pfImage500 = new ParseFile(imageName500,getParseFile(file, 500));
+		                    ParseFile pfImage500 = new ParseFile(imageName500,getImageData(file, 500));
 		                    try {
 								pfImage500.save();
 							} catch (ParseException e1) {
@@ -268,15 +268,15 @@ public class SendImages extends Activity {
 			return bounds.outWidth > 0;
 		}
 	};
-	private byte[] getParseFile(File imagefile,int size){
-		Log.i("image", "s-getParseFile");
+	private byte[] getImageData(File imagefile,int size){
+		Log.i("image", "s-getImageData");
 		Uri mAnalogUri = Uri.fromFile(imagefile);
 		Bitmap bitmap=BitmapFactory.decodeFile(imagefile.getPath());
 		bitmap=reSize(bitmap, size);
 		ByteArrayOutputStream blob = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, blob);
 		byte[] bitmapdata = blob.toByteArray();
-		Log.i("image", "e-getParseFile");
+		Log.i("image", "e-getImageData");
 		return bitmapdata;
 	}
 	private Bitmap reSize(Bitmap bitmap,int size){
