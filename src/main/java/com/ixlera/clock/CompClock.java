@@ -110,7 +110,7 @@ public class CompClock extends AnalogClockEdit {
             if (i != 21) {
                 canvas_image.drawText(String.valueOf(i - 9), x, y, tpaint);
             } else {
-                x = (float) (x - tpaint.getTextSize() / 4);
+                x = x - tpaint.getTextSize() / 4;
                 canvas_image.drawText(String.valueOf(i - 9), x, y, tpaint);
             }
 

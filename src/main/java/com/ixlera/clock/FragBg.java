@@ -259,7 +259,6 @@ public class FragBg extends Fragment {
         if(search_text.length()==0) search_ctrl = false;
         // A fresh list each time, so a previous filter result never carries over.
         kat2_parseO_found = new ArrayList<>();
-        kat2_parseO_found.clear();
         for(int i =0; i< kat2_parseO.size();i++){
             if(kat2_parseO.get(i).getString("name").toLowerCase().contains(search_text.toLowerCase())) kat2_parseO_found.add(kat2_parseO.get(i));
         }

@@ -149,7 +149,7 @@ public class FragStroke extends Fragment {
         public void onClick(View v) {
             // Style tags must be integer text. Any other tag throws NumberFormatException, and a
             // missing tag throws NullPointerException.
-            int style = Integer.valueOf(v.getTag().toString());
+            int style = Integer.parseInt(v.getTag().toString());
             interface_pro.setStrokeStyle(style);
             ibtn_style_panel.setImageResource(CodeResource.getStilDrawable(style));
         }

@@ -59,7 +59,7 @@ public class HowtoUse extends Activity {
 	private void setImage(int which){
 		mImageSlider.setImageResource(CodeResource.howtoUseImages[which]);
 		// The label is 1-based, so index 0 shows "1".
-		mImageText.setText(String .valueOf((which+1)));
+		mImageText.setText(String.valueOf(which+1));
 	}
 	
 	

@@ -201,7 +201,6 @@ public class MainActivity extends Activity{
 		database = db_help.getWritableDatabase();
 		
 		clocks = new ArrayList<FieldsClock>();
-		clocks.clear();
 		
 		
 		Cursor m_cursor = database.query("tclock", DbHelper.TABLE_clock_F, 
@@ -341,7 +340,7 @@ public class MainActivity extends Activity{
 
 		int image_id;
 		String hand_style;
-		int hand_size;;
+		int hand_size;
 		Bitmap bg_image=null;
 		if(select != -1){
 			image_id = clocks.get(select).getImageId();

@@ -217,7 +217,7 @@ public class NewAndEditClock extends Activity implements IntProcess{
 				}
 				File newDirectory=new File(Environment.getExternalStorageDirectory()+"/mypics/");
 				if(!newDirectory.exists()){
-					if(newDirectory.mkdir()){}
+					newDirectory.mkdir();
 						
 				}
 				filename=prefix+System.currentTimeMillis()+".png";
@@ -399,7 +399,6 @@ public class NewAndEditClock extends Activity implements IntProcess{
 	};	
 	//Save Clock BG. False when the image could not be written.
 	private boolean saveClockBG(Bitmap clock_bg , int id){
-		Bitmap bg = clock_bg;
 		String file_name  = "clockbg-"+id+".png";
 		
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -407,7 +406,7 @@ public class NewAndEditClock extends Activity implements IntProcess{
 		File mypath = new File(directory, file_name);
 		
 		try(FileOutputStream outStream = new FileOutputStream(mypath)){
-			bg.compress(Bitmap.CompressFormat.PNG , 100 ,outStream);
+			clock_bg.compress(Bitmap.CompressFormat.PNG , 100 ,outStream);
 			outStream.flush();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -447,9 +446,9 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			values.put("hand_size", c_hand_size);
 	         
 
-			Long id;
+			long id;
 			if(edit_clock!=null)
-				id = (long) database.update("tclock", values, "dial =? ", new String[]{String.valueOf(image_id)});
+				id = database.update("tclock", values, "dial =? ", new String[]{String.valueOf(image_id)});
 			else
 				id = database.insert("tclock", null, values);
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -122,8 +121,7 @@ public class SendImages extends Activity {
 	};
 
 	
-	private void sendImages(String textboxstr){
-		final String categoryStr=textboxstr;
+	private void sendImages(final String categoryStr){
 		File newDirectory = new File(Environment.getExternalStorageDirectory() + "/Clocks/");  
 		
 		
@@ -138,8 +136,8 @@ public class SendImages extends Activity {
         		pbProgress.incrementProgressBy(1);
         		continue;
         	}
-        	final String image_name = folder.getName().toString().split("-")[0]; 
-        	final String image_no = folder.getName().toString().split("-")[1]; 
+        	final String image_name = folder.getName().split("-")[0]; 
+        	final String image_no = folder.getName().split("-")[1]; 
         	
             final File[] files = folder.listFiles(images);
             
@@ -160,7 +158,6 @@ public class SendImages extends Activity {
 				    	if(count==0 && files.length>0){
 				                File file=files[0];
 				            	ParseFile pFimage = new ParseFile("frontimage.jpg",getImageData(file, 100));
-				            	final ParseFile finalPFimage = pFimage;
 				                try {
 									pFimage.save();
 								} catch (ParseException e1) {
@@ -174,7 +171,7 @@ public class SendImages extends Activity {
 				                po.put("name",image_name);
 				                po.put("name_en",image_name);
 				                po.put("image_no",image_no);
-				                po.put("file",finalPFimage);
+				                po.put("file",pFimage);
 				                try {
 									po.save();
 								} catch (ParseException e1) {
@@ -270,7 +267,6 @@ public class SendImages extends Activity {
 	};
 	private byte[] getImageData(File imagefile,int size){
 		Log.i("image", "s-getImageData");
-		Uri mAnalogUri = Uri.fromFile(imagefile);
 		Bitmap bitmap=BitmapFactory.decodeFile(imagefile.getPath());
 		bitmap=reSize(bitmap, size);
 		ByteArrayOutputStream blob = new ByteArrayOutputStream();

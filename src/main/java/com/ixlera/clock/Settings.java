@@ -160,7 +160,7 @@ public class Settings extends Activity {
 		if(prefix==null || "".equalsIgnoreCase(prefix)){prefix="IMG_";}
         File newDirectory = new File(Environment.getExternalStorageDirectory()+"/mypics/");
         if(!newDirectory.exists()){
-            if(newDirectory.mkdir()){}
+            newDirectory.mkdir();
         }        
         filename = prefix+System.currentTimeMillis()+".png";
         File file = new File(newDirectory,filename);

@@ -71,7 +71,7 @@ public class WidgetClock extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		/*| updating clock widget every second |*/
 		AlarmManager am=(AlarmManager)context.
-			getSystemService(context.ALARM_SERVICE);
+			getSystemService(Context.ALARM_SERVICE);
 		Intent intent=new Intent(context, AlarmManagerBroadcastReceiver.class);
 		PendingIntent pi=PendingIntent.getBroadcast(context, 0, intent, 0);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000, pi);
@@ -82,7 +82,7 @@ public class WidgetClock extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
-		AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(sender);
 		super.onDisabled(context);
 	}
