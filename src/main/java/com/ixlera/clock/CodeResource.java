@@ -54,7 +54,7 @@ public class CodeResource {
      * style "1", size 1 and id 0, which no saved clock uses.
      */
     public static FieldsClock getSP(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("dataselect", 0);
+        SharedPreferences sp = context.getSharedPreferences("dataselect", Context.MODE_PRIVATE);
         return new FieldsClock(sp.getInt("image_id", 0), sp.getString("hand_style", "1"),
                 sp.getInt("hand_size", 1));
     }

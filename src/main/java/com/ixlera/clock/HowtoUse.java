@@ -38,9 +38,8 @@ public class HowtoUse extends Activity {
 	 */
 	public void nextImage(View v){
 		current_image++;
-		// The page count of 5 is fixed here and at the wrap below. howtoUseImages must hold at
-		// least five entries.
-		if(current_image==5){
+		// After the last guide page comes the first again.
+		if(current_image==CodeResource.howtoUseImages.length){
 			current_image=0;
 		}
 		setImage(current_image);
@@ -49,9 +48,9 @@ public class HowtoUse extends Activity {
 	
 	public void prevImage(View v){
 		current_image--;
-		// Stepping back from the first image wraps to the last, index 4.
+		// Stepping back from the first image wraps to the last.
 		if(current_image==-1){
-			current_image=4;
+			current_image=CodeResource.howtoUseImages.length-1;
 		}
 		setImage(current_image);
 	}

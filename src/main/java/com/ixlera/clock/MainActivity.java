@@ -80,7 +80,7 @@ public class MainActivity extends Activity{
 		
 		ibtn_settings.setOnClickListener(clk_settings);
 		
-		sp = getSharedPreferences("dataselect",0);
+		sp = getSharedPreferences("dataselect",Context.MODE_PRIVATE);
 		
 		editor = sp.edit();
 		//Uygulama ilk açilmasi

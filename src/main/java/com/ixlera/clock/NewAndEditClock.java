@@ -364,7 +364,7 @@ public class NewAndEditClock extends Activity implements IntProcess{
 			
 			
 			//GetShered Pref .getint "image_id"
-			SharedPreferences sp = getSharedPreferences("data", 0);
+			SharedPreferences sp = getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			int id = sp.getInt("image_id", 0)+1;
 			if(edit_clock!=null)
