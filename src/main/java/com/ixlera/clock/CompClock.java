@@ -182,7 +182,6 @@ public class CompClock extends AnalogClockEdit {
         float y_c = (float) (h / 2.00);
         float r = (x_c - stroke_size);
         Path mPath = new Path();
-        mPath.reset();
 
         if (stroke_style == 1) {
             // Puts the path half a stroke in from the edge so the stroke stays inside the bitmap.
@@ -233,7 +232,6 @@ public class CompClock extends AnalogClockEdit {
      */
     private Path getSidesPath(int sides, float x_c, float y_c, float r) {
         Path sides_path = new Path();
-        sides_path.reset();
         double section = (2 * Math.PI) / sides;
         sides_path.moveTo((float) (x_c + r * Math.cos(0)),
                 (float) (y_c + r * Math.sin(0)));
